@@ -1,0 +1,6 @@
+package com.torrotro.deployit
+
+/**
+ * Declares no members, so mixing it in requires no implementation.
+ */
+trait RepoCredentials
