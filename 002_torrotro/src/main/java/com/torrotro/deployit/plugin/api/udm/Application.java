@@ -1,0 +1,4 @@
+package com.torrotro.deployit.plugin.api.udm;
+
+public class Application extends BaseConfigurationItem {
+}
