@@ -62,7 +62,8 @@ public class StandInServer {
         ResourceConfig deployit = configure(new ResourceConfig())
                 .register(new RepositoryResource(this))
                 .register(new ServerResource(this))
-                .register(new HistoryResource(this));
+                .register(new HistoryResource(this))
+                .register(new PlaceholderResource(this));
         ResourceConfig extension = configure(new ResourceConfig());
         httpServer = JdkHttpServerFactory.createHttpServer(URI.create("http://localhost:" + port + "/deployit"), deployit, false);
         httpServer.createContext("/api/extension", ContainerFactory.createContainer(HttpHandler.class, extension));
