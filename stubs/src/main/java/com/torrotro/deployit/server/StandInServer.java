@@ -64,6 +64,11 @@ public class StandInServer {
                 .register(new ServerResource(this))
                 .register(new HistoryResource(this));
         ResourceConfig extension = configure(new ResourceConfig());
+        TaskResource tasks = new TaskResource();
+        DownloadResource downloads = new DownloadResource();
+        deployit.register(tasks).register(new ArchivedTasksResource(tasks))
+                .register(downloads).register(new DarResource(this, downloads));
+        extension.register(new CiTreeResource(this, tasks));
         httpServer = JdkHttpServerFactory.createHttpServer(URI.create("http://localhost:" + port + "/deployit"), deployit, false);
         httpServer.createContext("/api/extension", ContainerFactory.createContainer(HttpHandler.class, extension));
         httpServer.setExecutor(Executors.newCachedThreadPool());
