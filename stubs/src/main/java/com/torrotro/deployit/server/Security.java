@@ -5,15 +5,25 @@ import com.torrotro.deployit.engine.api.security.User;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the server's security: users with passwords, personal access tokens from the seed
- * file, and the live sessions, one per set of credentials, from the first request to the logout.
+ * file, the live sessions, one per set of credentials, from the first request to the logout, and
+ * the roles with their principals and granted permissions.
  */
 class Security {
+    /**
+     * The permissions this stand-in knows; only these can be granted.
+     */
+    static final List<String> PERMISSIONS = List.of("login", "read", "repo#edit", "import#initial", "import#upgrade",
+            "import#remove", "deploy#initial", "deploy#upgrade", "deploy#undeploy", "task#assign", "task#move_step",
+            "security#edit", "admin");
     final Map<String, User> users = new ConcurrentHashMap<>();
     /**
      * token value -> {user, note}
@@ -23,6 +33,14 @@ class Security {
      * credentials -> user
      */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /**
+     * role -> principals
+     */
+    final Map<String, List<String>> roles = new ConcurrentHashMap<>();
+    /**
+     * role -> (id -> permissions)
+     */
+    final Map<String, Map<String, Set<String>>> grants = new ConcurrentHashMap<>();
     private final ThreadLocal<String> currentCredentials = new ThreadLocal<>();
 
     Security(Properties seed) {
@@ -70,5 +88,12 @@ class Security {
 
     void endSession() {
         sessions.remove(currentCredentials.get());
+    }
+
+    /**
+     * The roles whose principals include this user.
+     */
+    List<String> rolesOf(String user) {
+        return roles.keySet().stream().filter(role -> roles.get(role).contains(user)).collect(Collectors.toList());
     }
 }

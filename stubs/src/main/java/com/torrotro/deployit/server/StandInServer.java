@@ -62,7 +62,13 @@ public class StandInServer {
         ResourceConfig deployit = configure(new ResourceConfig())
                 .register(new RepositoryResource(this))
                 .register(new ServerResource(this))
-                .register(new HistoryResource(this));
+                .register(new HistoryResource(this))
+                .register(new UserResource(this))
+                .register(new PermissionResource(this))
+                .register(new ReferenceDataResource())
+                .register(new RoleResource(this))
+                .register(new SessionResource(this))
+                .register(new XldUserTokenResource(this));
         ResourceConfig extension = configure(new ResourceConfig());
         httpServer = JdkHttpServerFactory.createHttpServer(URI.create("http://localhost:" + port + "/deployit"), deployit, false);
         httpServer.createContext("/api/extension", ContainerFactory.createContainer(HttpHandler.class, extension));
