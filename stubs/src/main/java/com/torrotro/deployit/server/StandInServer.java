@@ -63,7 +63,13 @@ public class StandInServer {
                 .register(new RepositoryResource(this))
                 .register(new ServerResource(this))
                 .register(new HistoryResource(this))
-                .register(new PlaceholderResource(this));
+                .register(new PlaceholderResource(this))
+                .register(new UserResource(this))
+                .register(new PermissionResource(this))
+                .register(new ReferenceDataResource())
+                .register(new RoleResource(this))
+                .register(new SessionResource(this))
+                .register(new XldUserTokenResource(this));
         ResourceConfig extension = configure(new ResourceConfig());
         TaskResource tasks = new TaskResource();
         DownloadResource downloads = new DownloadResource();
