@@ -103,8 +103,7 @@ public class InMemoryRepositoryService implements RepositoryService {
 
     @Override
     public synchronized List<ConfigurationItemData> list(SearchParameters parameters) {
-        Pattern name = parameters.getName() == null ? null
-                : Pattern.compile(Pattern.quote(parameters.getName()).replace("%", "\\E.*\\Q"));
+        Pattern name = parameters.getName() == null ? null : like(parameters.getName());
         List<ConfigurationItemData> found = new ArrayList<>();
         for (ConfigurationItem ci : items.values()) {
             DateTime createdAt = created.get(ci.getId());
@@ -132,6 +131,13 @@ public class InMemoryRepositoryService implements RepositoryService {
     @Override
     public synchronized boolean exists(String id) {
         return items.containsKey(id);
+    }
+
+    /**
+     * The pattern of a name in which '%' matches any text.
+     */
+    static Pattern like(String name) {
+        return Pattern.compile(Pattern.quote(name).replace("%", "\\E.*\\Q"));
     }
 
     static String parentOf(String id) {

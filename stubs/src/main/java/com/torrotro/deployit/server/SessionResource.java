@@ -26,8 +26,7 @@ public class SessionResource implements SessionService {
      */
     @Override
     public List<ActiveUserSession> getActiveSessions(String principalPattern, Integer page, Integer resultsPerPage) {
-        Pattern pattern = Pattern.compile(principalPattern == null ? ".*"
-                : Pattern.quote(principalPattern).replace("%", "\\E.*\\Q"));
+        Pattern pattern = InMemoryRepositoryService.like(principalPattern == null ? "%" : principalPattern);
         return perUser().entrySet().stream().filter(user -> pattern.matcher(user.getKey()).matches())
                 .map(user -> new ActiveUserSession(user.getKey(), user.getValue().intValue())).collect(Collectors.toList());
     }
