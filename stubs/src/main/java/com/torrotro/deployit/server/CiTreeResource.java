@@ -2,8 +2,6 @@ package com.torrotro.deployit.server;
 
 import com.thoughtworks.xstream.XStream;
 import com.torrotro.deployit.booter.remote.DeployitCommunicator;
-import com.torrotro.deployit.engine.spi.command.UpdateCisCommand;
-import com.torrotro.deployit.engine.spi.command.util.Update;
 import com.torrotro.deployit.plugin.api.udm.ConfigurationItem;
 import com.torrotro.deployit.repository.SearchParameters;
 
@@ -19,7 +17,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -76,9 +73,7 @@ public class CiTreeResource {
                 }
                 cis = (List<ConfigurationItem>) xstream.fromXML(zip);
             }
-            server.bus.post(new UpdateCisCommand(cis.stream()
-                    .map(ci -> new Update(server.repository.exists(ci.getId()) ? server.repository.read(ci.getId()) : null, ci))
-                    .collect(Collectors.toList()), null));
+            RepositoryResource.postUpdates(server, cis);
             return null;
         });
     }

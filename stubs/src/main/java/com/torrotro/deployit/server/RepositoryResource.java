@@ -74,7 +74,7 @@ public class RepositoryResource implements RepositoryService {
 
     @Override
     public ConfigurationItem update(String id, ConfigurationItem ci) {
-        server.bus.post(new UpdateCiCommand(new Update(previous(id), ci)));
+        server.bus.post(new UpdateCiCommand(new Update(previous(server, id), ci)));
         return written(ci);
     }
 
@@ -85,8 +85,7 @@ public class RepositoryResource implements RepositoryService {
 
     @Override
     public List<ConfigurationItem> update(List<ConfigurationItem> cis) {
-        List<Update> updates = cis.stream().map(ci -> new Update(previous(ci.getId()), ci)).collect(Collectors.toList());
-        server.bus.post(new UpdateCisCommand(updates, null));
+        postUpdates(server, cis);
         return cis.stream().map(this::written).collect(Collectors.toList());
     }
 
@@ -138,8 +137,16 @@ public class RepositoryResource implements RepositoryService {
         return ids.subList(from, Math.min(ids.size(), from + resultsPerPage));
     }
 
-    private ConfigurationItem previous(String id) {
+    private static ConfigurationItem previous(StandInServer server, String id) {
         return server.repository.exists(id) ? server.repository.read(id) : null;
+    }
+
+    /**
+     * Posts one UpdateCisCommand that creates what is new and updates the rest.
+     */
+    static void postUpdates(StandInServer server, List<ConfigurationItem> cis) {
+        server.bus.post(new UpdateCisCommand(cis.stream().map(ci -> new Update(previous(server, ci.getId()), ci))
+                .collect(Collectors.toList()), null));
     }
 
     /**
