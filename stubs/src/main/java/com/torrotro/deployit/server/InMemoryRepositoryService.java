@@ -44,12 +44,16 @@ public class InMemoryRepositoryService implements RepositoryService {
     }
 
     private void store(ConfigurationItem ci) {
-        String parent = parentOf(ci.getId());
-        if (parent.contains("/") && !items.containsKey(parent)) {
-            throw new IllegalArgumentException("Parent [" + parent + "] of [" + ci.getId() + "] does not exist");
-        }
+        checkParent(ci.getId());
         items.put(ci.getId(), ci);
         created.putIfAbsent(ci.getId(), DateTime.now());
+    }
+
+    private void checkParent(String id) {
+        String parent = parentOf(id);
+        if (parent.contains("/") && !items.containsKey(parent)) {
+            throw new IllegalArgumentException("Parent [" + parent + "] of [" + id + "] does not exist");
+        }
     }
 
     @Override
@@ -87,6 +91,7 @@ public class InMemoryRepositoryService implements RepositoryService {
         if (items.containsKey(newId)) {
             throw new IllegalArgumentException("Repository entity [" + newId + "] already exists");
         }
+        checkParent(newId);
         for (String member : subtree(id)) {
             ConfigurationItem ci = copy ? (ConfigurationItem) xstream.fromXML(xstream.toXML(items.get(member))) : items.remove(member);
             DateTime createdAt = copy ? DateTime.now() : created.remove(member);

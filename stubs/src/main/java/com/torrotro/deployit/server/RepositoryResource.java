@@ -53,7 +53,7 @@ public class RepositoryResource implements RepositoryService {
 
     @Override
     public ConfigurationItem create(String id, ArtifactAndData artifact) {
-        return create(id, withData(artifact));
+        return keepData(create(id, withData(artifact)), artifact);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RepositoryResource implements RepositoryService {
 
     @Override
     public ConfigurationItem update(String id, ArtifactAndData artifact) {
-        return update(id, withData(artifact));
+        return keepData(update(id, withData(artifact)), artifact);
     }
 
     @Override
@@ -150,12 +150,10 @@ public class RepositoryResource implements RepositoryService {
     }
 
     /**
-     * Keeps the artifact's data, and on the artifact its file name and the {{KEY}} placeholders
-     * found in the data.
+     * Keeps on the artifact its file name and the {{KEY}} placeholders found in the data.
      */
     private ConfigurationItem withData(ArtifactAndData artifact) {
         ConfigurationItem ci = artifact.getArtifact();
-        server.artifactData.put(ci.getId(), artifact.getData());
         TreeSet<String> placeholders = new TreeSet<>();
         Matcher matcher = PLACEHOLDER.matcher(new String(artifact.getData(), StandardCharsets.UTF_8));
         while (matcher.find()) {
@@ -164,6 +162,14 @@ public class RepositoryResource implements RepositoryService {
         ci.setProperty("fileName", artifact.getFilename());
         ci.setProperty("placeholders", placeholders);
         return ci;
+    }
+
+    /**
+     * Keeps the data of an artifact whose write went through.
+     */
+    private ConfigurationItem keepData(ConfigurationItem written, ArtifactAndData artifact) {
+        server.artifactData.put(written.getId(), artifact.getData());
+        return written;
     }
 
     /**

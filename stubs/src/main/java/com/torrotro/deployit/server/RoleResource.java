@@ -50,8 +50,8 @@ public class RoleResource implements RoleService {
      */
     @Override
     public void rename(String role, String newName) {
-        security.roles.put(newName, principals(role));
-        security.roles.remove(role);
+        principals(role);
+        security.roles.put(newName, security.roles.remove(role));
         if (security.grants.containsKey(role)) {
             security.grants.put(newName, security.grants.remove(role));
         }

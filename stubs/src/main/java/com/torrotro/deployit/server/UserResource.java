@@ -17,6 +17,9 @@ public class UserResource implements UserService {
 
     @Override
     public User create(String username, User user) {
+        if (security.users.containsKey(username)) {
+            throw new IllegalArgumentException("User [" + username + "] already exists");
+        }
         security.users.put(username, user);
         return read(username);
     }

@@ -69,6 +69,8 @@ class RepositoryClientTest extends StandInTest {
         repository.create(ci("core.Directory", "Applications/Team"));
         repository.create(ci("udm.Application", "Applications/Team/Shop"));
         repository.create(ci("udm.DeploymentPackage", "Applications/Team/Shop/1.0"));
+        assertThrows(WebApplicationException.class, () -> repository.move("Applications/Team", "Applications/Nope/Team"));
+        assertTrue(repository.exists("Applications/Team"));
 
         repository.copy("Applications/Team", "Applications/Team2");
         assertTrue(repository.exists("Applications/Team2/ShopCopy/1.0"));

@@ -55,6 +55,8 @@ class SecurityClientTest extends StandInTest {
     @Test
     void createsReadsModifiesAndDeletesUsers() {
         assertEquals("ann", security.createUser("ann", "pw1").getUsername());
+        assertThrows(BadRequestException.class, () -> security.createUser("admin", "new"));
+        assertTrue(security.readUser("admin").isAdmin());
         security.createUser("ben", "pw", "Ben B", "ben@example.com");
         User ben = security.readUser("ben");
         assertEquals("Ben B", ben.getUserProfile().getFullName());
@@ -124,6 +126,7 @@ class SecurityClientTest extends StandInTest {
         security.grant("read", "qa");
         assertEquals(List.of("ben", "cid"), security.getRoleAssignments("qa"));
 
+        security.renameRole("qa", "qa");
         security.renameRole("qa", "testers");
         assertTrue(security.getRoleNames().contains("testers"));
         assertFalse(security.getRoleNames().contains("qa"));

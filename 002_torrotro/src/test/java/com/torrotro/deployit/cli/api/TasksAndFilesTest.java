@@ -6,6 +6,8 @@ import com.torrotro.deployit.engine.api.execution.TaskWithBlock;
 import com.torrotro.deployit.plugin.api.reflect.Type;
 import com.torrotro.deployit.plugin.api.udm.ConfigurationItem;
 
+import jakarta.ws.rs.WebApplicationException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -22,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TasksAndFilesTest extends StandInTest {
@@ -83,6 +86,8 @@ class TasksAndFilesTest extends StandInTest {
         repository.create(ci("udm.DeploymentPackage", "Applications/Dar/2.0"));
         byte[] data = "hello {{NAME}}".getBytes();
         repository.create(new ArtifactAndData(ci("file.File", "Applications/Dar/2.0/greeting"), "greeting.txt", data));
+        assertThrows(WebApplicationException.class, () -> repository.create(
+                new ArtifactAndData(ci("file.File", "Applications/Dar/2.0/greeting"), "greeting.txt", "refused".getBytes())));
 
         repository.exportDar(dir.resolve("out").toString(), "Applications/Dar/2.0");
         try (ZipFile dar = new ZipFile(dir.resolve("out/Dar-2.0.dar").toFile())) {
