@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class CliTest extends StandInTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    private int run(String password, String... more) {
+    private int run(String password, String... more) throws IOException {
         PrintStream stdout = System.out;
         PrintStream stderr = System.err;
         System.setOut(new PrintStream(out, true));
@@ -55,8 +57,22 @@ class CliTest extends StandInTest {
     }
 
     @Test
-    void refusedLoginEndsStart() {
+    void refusedLoginEndsStart() throws IOException {
         assertEquals(1, run("wrong"));
         assertTrue(out.toString().contains("You're not authorized with these credentials. (admin)"), out.toString());
+    }
+
+    @Test
+    void completesObjectsMethodsAndSignatures() throws IOException {
+        run("wrong"); // the start registers the CLI objects before it signs in
+        List<CharSequence> candidates = new ArrayList<>();
+        assertEquals(0, Cli.complete("sec", 3, candidates));
+        assertEquals(List.of("security"), candidates);
+        candidates.clear();
+        assertEquals(4, Cli.complete("x = repository.re", 17, candidates));
+        assertEquals(List.of("repository.read", "repository.rename"), candidates);
+        candidates.clear();
+        assertEquals(15, Cli.complete("security.login(", 15, candidates));
+        assertEquals(List.of("security.login(String username, String password) : void"), candidates);
     }
 }
