@@ -52,10 +52,11 @@ public final class DateHelp {
             // Both sides use UTC so the calendar day cannot shift between parsing and formatting.
             // With different zones, "12/31/2020" could come out as 2021-01-01.
             parseDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // Strict parsing, so an impossible date such as "13/01/2020" read as MM/dd/yyyy fails
+            // instead of rolling over to January 2021.
+            parseDateFormat.setLenient(false);
             DateFormat resultDateFormat = new SimpleDateFormat(toFormat, Locale.ENGLISH);
             resultDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // SimpleDateFormat is lenient by default, so "13/01/2020" read as MM/dd/yyyy rolls
-            // over to January 2021 instead of failing.
             return resultDateFormat.format(parseDateFormat.parse(dateAsString));
         } catch (ParseException parseException) {
             // Only ParseException becomes IllegalArgumentException here, and the original

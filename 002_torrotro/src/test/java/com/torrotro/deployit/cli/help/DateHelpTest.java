@@ -12,5 +12,7 @@ class DateHelpTest {
         assertEquals("2020-12-31", DateHelp.transform("12/31/2020", DateHelp.DATE_FORMAT_IN_CLI, DateHelp.DATE_FORMAT_FOR_SERVER));
         assertThrows(IllegalArgumentException.class,
                 () -> DateHelp.transform("2020-12-31", DateHelp.DATE_FORMAT_IN_CLI, DateHelp.DATE_FORMAT_FOR_SERVER));
+        assertThrows(IllegalArgumentException.class,
+                () -> DateHelp.transform("13/01/2020", DateHelp.DATE_FORMAT_IN_CLI, DateHelp.DATE_FORMAT_FOR_SERVER));
     }
 }

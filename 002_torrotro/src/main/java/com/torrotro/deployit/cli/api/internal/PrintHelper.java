@@ -78,9 +78,8 @@ public class PrintHelper {
         // caught.
         repositoryObjectParentIds.add(object.getId());
         println(indent, "id", object.getId(), false);
-        println(indent, "values", null, true);
-
         printValidationMessages(object, indent);
+        println(indent, "values", null, true);
         printValues(object, indent + INDENT, repository);
     }
 
