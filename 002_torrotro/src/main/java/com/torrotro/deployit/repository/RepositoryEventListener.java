@@ -96,7 +96,7 @@ public class RepositoryEventListener {
 
     @Subscribe
     public void receiveDelete(DeleteCisCommand c) {
-        RepositoryServiceHolder.getRepositoryService().delete((String[])c.getCis().toArray(new String[c.getCis().size()]));
+        RepositoryServiceHolder.getRepositoryService().delete(c.getCis().toArray(new String[c.getCis().size()]));
     }
 
     @Subscribe

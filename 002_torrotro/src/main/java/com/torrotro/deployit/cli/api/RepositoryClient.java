@@ -661,7 +661,7 @@ public class RepositoryClient extends DocumentedObject {
         // started, so the file name must already be set when the task is created.
         final String taskId = exportCis(exportRootId, exportDir);
         final TaskWithBlock task = proxies.getTaskBlockRegistry().getTaskSummary(taskId);
-        String exportedFile = (String) task.getMetadata().get("exportedFile");
+        String exportedFile = task.getMetadata().get("exportedFile");
         // A missing file name is only reported; the task still runs and null is returned.
         if (exportedFile == null) {
             String msg = "Something went wrong and exported file name could not be found. Please check server logs.";
