@@ -501,11 +501,11 @@ public class RepositoryClient extends DocumentedObject {
         // to 01/31/2024 asks the server for tasks up to 02/01/2024 and thereby includes every task
         // entered on the last requested day.
         String realEndDateFormatted = DateHelp.toLocalDate(entryDateTo)
-                .plusDays(1).toString("MM/dd/yyyy", Locale.ENGLISH);
+                .plusDays(1).toString(DateHelp.DATE_FORMAT_IN_CLI, Locale.ENGLISH);
         getResourceToWrite(localFilePath,
                 String.format("/task/export?begindate=%s&enddate=%s",
-                        DateHelp.urlEncode(DateHelp.transform(entryDateFrom, "MM/dd/yyyy", "yyyy-MM-dd")),
-                        DateHelp.urlEncode(DateHelp.transform(realEndDateFormatted, "MM/dd/yyyy", "yyyy-MM-dd"))));
+                        DateHelp.urlEncode(DateHelp.transform(entryDateFrom, DateHelp.DATE_FORMAT_IN_CLI, DateHelp.DATE_FORMAT_FOR_SERVER)),
+                        DateHelp.urlEncode(DateHelp.transform(realEndDateFormatted, DateHelp.DATE_FORMAT_IN_CLI, DateHelp.DATE_FORMAT_FOR_SERVER))));
 
     }
 
