@@ -286,8 +286,8 @@ object Exploder extends Logging {
       val canonicalDestinationDirPath = outputDirectory.getCanonicalPath
       // Both separator styles are normalised first, so "..\evil" is caught as traversal on Unix as
       // well as on Windows.
-      val destinationfile = new File(outputDirectory, entryName.replace(reverseSeparator(File.separatorChar), File.separatorChar))
-      val canonicalDestinationFile = destinationfile.getCanonicalPath
+      val destinationFile = new File(outputDirectory, entryName.replace(reverseSeparator(File.separatorChar), File.separatorChar))
+      val canonicalDestinationFile = destinationFile.getCanonicalPath
       // The appended separator stops a sibling such as "/out-x" passing as a prefix of "/out". An
       // entry that resolves to the directory itself, like ".", is rejected too.
       if (!canonicalDestinationFile.startsWith(canonicalDestinationDirPath + File.separator)) {

@@ -77,7 +77,7 @@ public final class DateHelp {
             // The result is URL-encoded, so "01/31/2020" becomes "01%2F31%2F2020". Every Java
             // platform supports UTF-8, so the catch below is not reached in practice.
             return URLEncoder.encode(date, charSet);
-        } catch (UnsupportedEncodingException parseException) {
+        } catch (UnsupportedEncodingException encodingException) {
             throw new IllegalArgumentException(String.format("Cannot parse date because of unsupported encoding; should be in %s encoding", charSet));
         }
     }

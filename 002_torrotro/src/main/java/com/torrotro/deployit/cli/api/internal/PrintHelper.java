@@ -170,13 +170,13 @@ public class PrintHelper {
 
     private void printSetOfCis(String indent, Collection<String> ids, RepositoryService repository) {
         for (Iterator<String> idIt = ids.iterator(); idIt.hasNext();) {
-            String nestedid = idIt.next();
-            if (!repositoryObjectParentIds.contains(nestedid)) {
-                ConfigurationItem nestedCi = repository.read(nestedid);
+            String nestedId = idIt.next();
+            if (!repositoryObjectParentIds.contains(nestedId)) {
+                ConfigurationItem nestedCi = repository.read(nestedId);
                 println(indent, nestedCi.getType().toString(), null, !idIt.hasNext());
                 printCiProperties(nestedCi, indent + (idIt.hasNext() ? "|   " : INDENT), repository);
             } else {
-                println(indent, "REFERENCE => " + nestedid, null, !idIt.hasNext());
+                println(indent, "REFERENCE => " + nestedId, null, !idIt.hasNext());
             }
         }
     }
