@@ -51,8 +51,7 @@ object ExecutableSpec extends Logging {
       .filter(_.trim.nonEmpty)
       .flatMap { regex =>
         try {
-          val compiledPattern = compilePattern(regex)
-          Some(new ExecutableSpec(compiledPattern))
+          Some(new ExecutableSpec(compilePattern(regex)))
         } catch {
           // A bad regex is logged and becomes None instead of failing the extraction.
           case ex: Exception =>

@@ -43,8 +43,8 @@ object Exploder extends Logging {
    */
   private def processFile(entry: StreamEntry, outputDirectory: File, executableSpec: Option[ExecutableSpec] = None) {
     val destinationFile = new File(outputDirectory + File.separator + entry.getPath)
-    Option(destinationFile.getParent).foreach { _ =>
-      val destinationDir = new File(destinationFile.getParent)
+    Option(destinationFile.getParent).foreach { parent =>
+      val destinationDir = new File(parent)
       if (!destinationDir.exists) {
         // exists is checked first because mkdirs returns false for a directory that already
         // exists.
@@ -145,7 +145,7 @@ object Exploder extends Logging {
     if (sha1 != null) {
       // Directories get a trailing "/" so a directory and a file with the same name digest
       // differently. calculateCheckSum uses the same rule, so both produce matching path input.
-      digestEntryPath(sha1, if (entry.isDirectory) entry.getPath + "/" else entry.getPath , digestPaths)
+      digestEntryPath(sha1, if (entry.isDirectory) entryPath + "/" else entryPath, digestPaths)
     }
 
     if (entry.isDirectory) {
@@ -232,7 +232,7 @@ object Exploder extends Logging {
         streamerFactory.streamer(stream, archiveName, keepInput = true, fileSize).stream().foreach { entry =>
           val entryPath = entry.getPath
           validateZipSlip(fakeOutputDir, entryPath)
-          digestEntryPath(sha1, if (entry.isDirectory) entryPath + "/" else entry.getPath, digestPaths)
+          digestEntryPath(sha1, if (entry.isDirectory) entryPath + "/" else entryPath, digestPaths)
           if (!entry.isDirectory) {
             // DigestInputStream updates sha1 with every byte read, and draining into DevNull reads
             // it all. Each entry adds its path and then its contents in stream order, so the
@@ -252,7 +252,7 @@ object Exploder extends Logging {
     streamerFactory.streamer(file).stream().foreach { entry =>
       val entryPath = entry.getPath
       validateZipSlip(fakeOutputDir, entryPath)
-      digestEntryPath(sha1, if (entry.isDirectory) entryPath + "/" else entry.getPath, digestPaths)
+      digestEntryPath(sha1, if (entry.isDirectory) entryPath + "/" else entryPath, digestPaths)
       if (!entry.isDirectory) {
         TryWith(new DigestInputStream(entry.getInputStream, sha1)) {
           write(_, new DevNull)

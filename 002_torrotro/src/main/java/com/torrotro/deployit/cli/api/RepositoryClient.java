@@ -100,8 +100,7 @@ public class RepositoryClient extends DocumentedObject {
         // An id is required because the repository addresses the new item by it.
         Preconditions.checkArgument(object.getId() != null, REPO_SET_ID_ERROR);
 
-        ConfigurationItem created = proxies.getRepository().create(object.getId(), object);
-        return checkForValidations(created);
+        return checkForValidations(proxies.getRepository().create(object.getId(), object));
     }
 
     /**
@@ -116,8 +115,7 @@ public class RepositoryClient extends DocumentedObject {
     public ConfigurationItem create(final ArtifactAndData artifact) {
         // The id is taken from the wrapped artifact, since the data part has no id of its own.
         Preconditions.checkArgument(artifact.getArtifact().getId() != null, "The artifact should have a set id.");
-        ConfigurationItem configurationItem = proxies.getRepository().create(artifact.getArtifact().getId(), artifact);
-        return checkForValidations(configurationItem);
+        return checkForValidations(proxies.getRepository().create(artifact.getArtifact().getId(), artifact));
     }
 
     /**
@@ -130,8 +128,7 @@ public class RepositoryClient extends DocumentedObject {
             @ParameterHelp(name = "cis", description = "The CIs (ConfigurationItems) that should be created in the repository"),
     })
     public List<ConfigurationItem> create(List<ConfigurationItem> cis) {
-        final List<ConfigurationItem> response = proxies.getRepository().create(cis);
-        return checkAllForValidations(response);
+        return checkAllForValidations(proxies.getRepository().create(cis));
     }
 
     /**
@@ -201,8 +198,7 @@ public class RepositoryClient extends DocumentedObject {
             @ParameterHelp(name = "cis", description = "The CIs (ConfigurationItems) that should be created or updated in the repository"),
     })
     public List<ConfigurationItem> update(List<ConfigurationItem> cis) {
-        final List<ConfigurationItem> response = proxies.getRepository().update(cis);
-        return checkAllForValidations(response);
+        return checkAllForValidations(proxies.getRepository().update(cis));
     }
 
     /**

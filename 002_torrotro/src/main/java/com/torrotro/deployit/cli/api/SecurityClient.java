@@ -265,7 +265,7 @@ public class SecurityClient extends DocumentedObject {
         }
 
         // An unknown role yields an empty list rather than null or an error.
-        return new java.util.ArrayList<>();
+        return new ArrayList<>();
     }
 
     @MethodHelp(

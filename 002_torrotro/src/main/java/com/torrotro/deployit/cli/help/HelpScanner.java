@@ -67,8 +67,7 @@ public class HelpScanner {
         for (Class<?> cliClazz : availableCliObjects) {
             CliObject cliObject = cliClazz.getAnnotation(CliObject.class);
             if (objectName.equals(cliObject.name())) {
-                List<String> completionsForObject = loadObjectMethodCompletionsForObject(cliObject, cliClazz);
-                completions.addAll(completionsForObject);
+                completions.addAll(loadObjectMethodCompletionsForObject(cliObject, cliClazz));
             }
         }
 
@@ -80,13 +79,12 @@ public class HelpScanner {
         String objectName = cliObject.name();
         // getDeclaredMethods only sees methods declared on the class itself. Overloads give the
         // same suggestion, hence the contains check.
-        List<Method> availableMethods = Lists.newArrayList(cliClazz.getDeclaredMethods());
-        for (Method method : availableMethods) {
+        for (Method method : cliClazz.getDeclaredMethods()) {
             String help = loadMethodSignatureHelp(objectName, method);
             // Only methods with MethodHelp are offered. A method whose parameter docs do not match
             // its arity throws and aborts the whole completion.
             if (help != null) {
-                final String suggestion = cliObject.name() + "." + method.getName();
+                final String suggestion = objectName + "." + method.getName();
                 if (!completions.contains(suggestion)) {
                     completions.add(suggestion);
                 }
@@ -102,8 +100,7 @@ public class HelpScanner {
         for (Class<?> cliClazz : availableCliObjects) {
             CliObject cliObject = cliClazz.getAnnotation(CliObject.class);
             if (objectName.equals(cliObject.name())) {
-                List<String> suggestionsForObject = loadMethodSignatureSuggestionsForObject(objectName, cliClazz, methodName);
-                helpSuggestions.addAll(suggestionsForObject);
+                helpSuggestions.addAll(loadMethodSignatureSuggestionsForObject(objectName, cliClazz, methodName));
                 // Only the first class in simple-name order with this CLI name is used.
                 break;
             }
@@ -113,8 +110,7 @@ public class HelpScanner {
 
     private static List<String> loadMethodSignatureSuggestionsForObject(String objectName, Class<?> cliClazz, String methodName) {
         List<String> helpSuggestions = new ArrayList<>();
-        List<Method> availableMethods = Lists.newArrayList(cliClazz.getDeclaredMethods());
-        for (Method method : availableMethods) {
+        for (Method method : cliClazz.getDeclaredMethods()) {
             if (methodName.equals(method.getName())) {
                 String help = loadMethodSignatureHelp(objectName, method);
                 if (help != null) {
@@ -161,7 +157,7 @@ public class HelpScanner {
             final String objectName = cliObject.name();
             // Unlike printMethods, this uses getMethods, so only public methods appear, inherited
             // ones included. Each overload is printed separately.
-            for (Method method : (clazz.getMethods())) {
+            for (Method method : clazz.getMethods()) {
                 if (method.getName().equals(methodName)) {
                     printMethod(objectName, method);
                     printMethodDetails(method);

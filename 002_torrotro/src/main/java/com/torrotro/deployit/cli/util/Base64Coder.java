@@ -21,8 +21,7 @@ public class Base64Coder {
 
     public byte[] encode(byte[] toEncode) {
         // The output is the prefix plus Base64, so the bytes of "hi" become "{b64}aGk=".
-        String buffer = IDENTIFIER + new String(Base64.encodeBase64(toEncode));
-        return buffer.getBytes();
+        return (IDENTIFIER + new String(Base64.encodeBase64(toEncode))).getBytes();
     }
 
 }
