@@ -675,7 +675,7 @@ public class RepositoryClient extends DocumentedObject {
      * when a directory is given; otherwise the server picks its default directory.
      */
     private HttpPost prepareExportPost(String exportRootId, String exportDir) {
-        String uri = proxies.getCommunicator().getConfig().getExtensionApiUrl() + "/export/citree" + "/"
+        String uri = communicator.getConfig().getExtensionApiUrl() + "/export/citree/"
                 + encodeText(Strings.nullToEmpty(exportRootId));
         if (exportDir != null) {
             uri += "?exportDir=" + encodeText(exportDir);
